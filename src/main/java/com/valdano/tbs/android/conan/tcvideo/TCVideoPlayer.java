@@ -140,8 +140,8 @@ public class TCVideoPlayer extends FrameLayout implements Player.EventListener {
             isPreparing = false;
             progressTracker.run();
             // ExoPlayer reports duration in milliseconds, or C.TIME_UNSET when unknown; initAds
-            // passes this value to the ad request.
-            videoDuration = exoPlayer.getDuration();
+            // passes this value, kept in seconds, to the ad request.
+            videoDuration = exoPlayer.getDuration() / 1000.0;
 
             if (adsEnabled) {
                 // initAds runs from a main-looper post rather than inside this listener callback.
@@ -178,9 +178,8 @@ public class TCVideoPlayer extends FrameLayout implements Player.EventListener {
         // Create a HLS media source pointing to a playlist uri.
         String uri = src.getString("uri");
         BaseMediaSource mediaSource;
-        // The stream type is chosen by suffix alone. "a.m3u8" goes to HLS, but "a.m3u8?x=1" takes
-        // the progressive path.
-        if (uri.endsWith(".m3u8")) {
+        // The stream type is chosen by the suffix of the URI's path, so "a.m3u8?x=1" goes to HLS too.
+        if (Uri.parse(uri).getPath().endsWith(".m3u8")) {
             Log.i(LOG_TAG, "About to play HLS file: " + uri);
             mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(uri));
         } else {
