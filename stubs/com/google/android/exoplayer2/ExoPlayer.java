@@ -30,7 +30,6 @@ public class ExoPlayer implements Player {
     }
 
     public void prepare(BaseMediaSource mediaSource, boolean resetPosition, boolean resetState) {
-        stop();
         if (resetPosition) {
             position = 0;
         }
