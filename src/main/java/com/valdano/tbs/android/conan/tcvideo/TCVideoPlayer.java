@@ -76,6 +76,9 @@ public class TCVideoPlayer extends FrameLayout implements Player.EventListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (progressTracker == null) {
+            return; // prep() never ran, so there is no player to release
+        }
         // The tracker is stopped before the player is released so no queued tick reads a released
         // player.
         progressTracker.cleanup();

@@ -190,6 +190,11 @@ public class TCVideoViewTest {
         ReactHost.runMainLooper(1000);
         assertEquals(eventCount, host.events.size());
         assertEquals(position, view.exoPlayer.getCurrentPosition());
+
+        TCVideoPlayer unloaded = host.newView();
+        host.setProps(unloaded, "ccpaVal", "1YNN");
+        host.remove(unloaded); // before src, so there is no player to release
+        assertNull(unloaded.exoPlayer);
     }
 
     // Job 7
