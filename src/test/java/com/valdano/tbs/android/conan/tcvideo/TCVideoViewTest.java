@@ -86,7 +86,6 @@ public class TCVideoViewTest {
         return List.of("onAdPlaying {adPlaying=false}", "onVideoPlaying {playing=true}");
     }
 
-    // Job 1
     @Test
     public void registersTheViewManagerAndItsEvents() {
         assertTrue(host.reactPackage.createNativeModules(host.applicationContext).isEmpty());
@@ -99,7 +98,7 @@ public class TCVideoViewTest {
         }
     }
 
-    // Job 2, with the props in either order, each taken once
+    // The props in either order, each taken once
     @Test
     public void loadsTheVideoOnceBothPropsAreSetInEitherOrder() {
         TCVideoPlayer view = host.newView();
@@ -119,7 +118,7 @@ public class TCVideoViewTest {
         assertEquals("1YNN", AdManager.lastRequest.keyValueConfigurations.get(0).value);
     }
 
-    // Job 3: the splash slot, then each pre-roll, then the video
+    // The splash slot, then each pre-roll, then the video
     @Test
     public void playsTheAdsThenTheVideo() {
         AdManager.setSlots(new Slot("splash_slot", TimePositionClass.DISPLAY, "ad-1"),
@@ -143,7 +142,6 @@ public class TCVideoViewTest {
         assertEquals("1YNN", request.keyValueConfigurations.get(0).value);
     }
 
-    // Job 4
     @Test
     public void reportsProgressEvery200Milliseconds() {
         TCVideoPlayer view = load("/a.m3u8", "fw-1", "1YNN");
@@ -157,7 +155,7 @@ public class TCVideoViewTest {
                 .map(event -> event.data().getDouble("playheadTime")).collect(Collectors.toList());
     }
 
-    // Job 5, and an unknown command id
+    // Also an unknown command id, which does nothing
     @Test
     public void obeysPausePlayAndSeek() {
         TCVideoPlayer view = load("/a.m3u8", "fw-1", "1YNN");
@@ -179,7 +177,6 @@ public class TCVideoViewTest {
                 events(view, false));
     }
 
-    // Job 6
     @Test
     public void removalStopsTheProgressAndThePlayer() {
         TCVideoPlayer view = load("/a.m3u8", "fw-1", "1YNN");
@@ -197,7 +194,6 @@ public class TCVideoViewTest {
         assertNull(unloaded.exoPlayer);
     }
 
-    // Job 7
     @Test
     public void requestLayoutLaysTheViewOutAtItsSize() {
         TCVideoPlayer view = host.newView();
