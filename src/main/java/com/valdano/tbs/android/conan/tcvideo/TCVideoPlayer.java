@@ -272,7 +272,6 @@ public class TCVideoPlayer extends FrameLayout implements Player.EventListener {
             @Override
             public void run(IEvent event) {
                 String slotCustomId = (String) event.getData().get(fwConstants.INFO_KEY_SLOT_CUSTOM_ID());
-                ISlot theSlot = fwContext.getSlotByCustomId(slotCustomId);
 
                 Log.d(LOG_TAG, "Started playing slot: " + slotCustomId);
             }
